@@ -380,6 +380,7 @@ public class BuilderActivity extends AppCompatActivity {
                 // happens and the next launch skips the tutorial.
                 editor.putBoolean("firstTime", false).commit();
                 exampleMessage.setVisibility(View.GONE);
+                Tutorial.isShowCaseActive = false;
             } else {
                 super.onBackPressed();
             }

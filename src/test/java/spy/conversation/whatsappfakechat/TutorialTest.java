@@ -49,6 +49,12 @@ public class TutorialTest extends AppTest {
         return at[0] + target.getWidth() / 2;
     }
 
+    private void assertEnded(BuilderActivity builder) {
+        assertEquals(View.GONE, builder.exampleMessage.getVisibility());
+        assertEquals(View.GONE, builder.listenerBlocker.getVisibility());
+        assertFalse(app.getSharedPreferences("DATA", 0).getBoolean("firstTime", true));
+    }
+
     @Test
     public void tenOverlaysOnTheirTargetsThenTheTutorialEnds() {
         BuilderActivity builder = tutorialBuilder();
@@ -68,9 +74,7 @@ public class TutorialTest extends AppTest {
         }
         assertSame(shown.get(9), Tutorial.currentShowCase);
         assertFalse(Tutorial.isShowCaseActive);
-        assertEquals(View.GONE, builder.exampleMessage.getVisibility());
-        assertEquals(View.GONE, builder.listenerBlocker.getVisibility());
-        assertFalse(app.getSharedPreferences("DATA", 0).getBoolean("firstTime", true));
+        assertEnded(builder);
     }
 
     @Test
@@ -83,9 +87,9 @@ public class TutorialTest extends AppTest {
         assertSame(second, Tutorial.currentShowCase);
         assertFalse(second.isShown());
         assertFalse(builder.isFinishing());
-        assertEquals(View.GONE, builder.exampleMessage.getVisibility());
-        assertEquals(View.GONE, builder.listenerBlocker.getVisibility());
-        assertFalse(app.getSharedPreferences("DATA", 0).getBoolean("firstTime", true));
+        assertEnded(builder);
+        builder.onBackPressed();
+        assertTrue("a second Back leaves", builder.isFinishing());
     }
 
     @Test
