@@ -60,10 +60,14 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The menu, built from the intent that the splash starts it with. */
+    MenuActivity menu() {
+        return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
+    }
+
     /** The builder as a returning user reaches it: the menu's "make a conversation" button. */
     BuilderActivity builder() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
-        clickText(menu, R.string.make_conversation);
+        clickText(menu(), R.string.make_conversation);
         return next(BuilderActivity.class);
     }
 

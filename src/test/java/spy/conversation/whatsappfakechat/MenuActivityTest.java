@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MenuActivityTest extends AppTest {
-
-    private MenuActivity menu() {
-        return Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
-    }
 
     @Test
     public void makeConversationOpensTheBuilderWithoutTutorial() {

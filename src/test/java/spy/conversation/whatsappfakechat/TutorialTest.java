@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +14,6 @@ import android.widget.Button;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -25,8 +23,7 @@ import java.util.List;
 public class TutorialTest extends AppTest {
 
     private BuilderActivity tutorialBuilder() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, new Intent(app, MenuActivity.class)).setup().get();
-        clickText(menu, R.string.make_tutorial);
+        clickText(menu(), R.string.make_tutorial);
         BuilderActivity builder = next(BuilderActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return builder;
