@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,11 +100,13 @@ public abstract class AppTest {
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** A picture the device's gallery holds, served by a stand-in media provider. */
+    /** A magenta picture the device's gallery holds, served by a stand-in media provider. */
     File galleryPicture(int width, int height) throws Exception {
         File file = new File(app.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.MAGENTA);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.path = file.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import spy.conversation.whatsappfakechat.CustomGraphics.BubbleGrayImage;
 import spy.conversation.whatsappfakechat.CustomGraphics.BubbleGrayMsg;
@@ -77,12 +82,17 @@ public class BuilderActivityTest extends AppTest {
         assertEquals("Ana", text(builder.findViewById(R.id.userName)));
         assertEquals(builder.getResources().getStringArray(R.array.status)[0], text(builder.findViewById(R.id.userConnection)));
 
-        galleryPicture(40, 40);
+        galleryPicture(300, 200);
         click(builder, R.id.userImage);
         click(builder, R.id.buttonPictureLayout);
         pickFromGallery(builder);
         ImageView picture = builder.findViewById(R.id.userImage);
         waitFor(picture);
+        // The header shows the picked picture in its own colour once Picasso's fade is over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap header = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(header));
+        assertEquals(Color.MAGENTA, header.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         click(builder, R.id.closeUserInfoButton);
         assertEquals(View.GONE, builder.userInfoLayout.getVisibility());
     }
