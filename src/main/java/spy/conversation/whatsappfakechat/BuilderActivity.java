@@ -243,6 +243,7 @@ public class BuilderActivity extends AppCompatActivity {
                         // removeAllViews does that. Adding a view that still has a parent throws.
                         layoutScroll.removeAllViews();
                         layoutScroll.addView(exampleMessage);
+                        exampleMessage.setVisibility(View.VISIBLE);
                         listenerBlocker.setVisibility(View.VISIBLE);
                         new Tutorial(BuilderActivity.this, listenerBlocker, exampleMessage);
                         dialog.cancel();
@@ -364,8 +365,8 @@ public class BuilderActivity extends AppCompatActivity {
     }
 
     /**
-     * Back leaves the activity only when a tutorial showcase exists and is no longer active. While
-     * a showcase is active, back ends the tutorial instead.
+     * Back leaves the activity unless a tutorial showcase is active. While a showcase is active,
+     * back ends the tutorial instead.
      */
     @Override
     public void onBackPressed() {
@@ -384,6 +385,8 @@ public class BuilderActivity extends AppCompatActivity {
             } else {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -559,6 +562,7 @@ public class BuilderActivity extends AppCompatActivity {
             public void onClick(View view) {
                 floatingButtonsLayout.setVisibility(View.GONE);
                 buttonsLayout.setVisibility(View.VISIBLE);
+                previewBar.setVisibility(View.VISIBLE);
                 listenerBlocker2.setVisibility(View.GONE);
             }
         });
@@ -625,7 +629,7 @@ public class BuilderActivity extends AppCompatActivity {
         // write below still works.
         imageFileFolder.mkdir();
         Calendar c=Calendar.getInstance();
-        // Each field is appended as unpadded decimal with no separators. Calendar.MONTH counts
+        // Each field is appended as two-digit decimal with no separators. Calendar.MONTH counts
         // from 0.
         String date =fromInt(c.get(Calendar.MONTH))+
                 fromInt(c.get(Calendar.DAY_OF_MONTH))+
@@ -781,10 +785,11 @@ public class BuilderActivity extends AppCompatActivity {
     }
 
     /**
-     * Plain decimal with no padding, so 7 gives "7".
+     * Decimal padded to at least two digits, so 7 gives "07" and captures at 1:11 and 11:01 get
+     * different file names.
      */
     public String fromInt(int val) {
-        return String.valueOf(val);
+        return (val < 10 ? "0" : "") + val;
     }
 
     /**
@@ -839,17 +844,20 @@ public class BuilderActivity extends AppCompatActivity {
 
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-                cursor.moveToFirst();
+                // No cursor, no row or no path leaves the avatar as it is.
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String filePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 
-                String filePath = cursor.getString(columnIndex);
+                    cursor.close();
 
-                cursor.close();
-
-                // fit() and centerCrop() scale the avatar to the ImageView's bounds, so the
-                // full-size file is never held by this activity.
-                Picasso.with(context).load(new File(filePath)).fit().centerCrop().into(profileImage);
+                    // fit() and centerCrop() scale the avatar to the ImageView's bounds, so the
+                    // full-size file is never held by this activity.
+                    if (filePath != null) {
+                        Picasso.with(context).load(new File(filePath)).fit().centerCrop().into(profileImage);
+                    }
+                }
             }
         } else if (requestCode == PICK_PHOTO_FOR_BUBBLE && resultCode == RESULT_OK) {
 
@@ -862,23 +870,26 @@ public class BuilderActivity extends AppCompatActivity {
             // A null cursor means the Uri could not be resolved, and only a toast is shown. image
             // keeps its previous value.
             if (cursor != null) {
-                cursor.moveToFirst();
-
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                String filePath = cursor.getString(columnIndex);
+                String filePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 
                 cursor.close();
 
                 imagePath = filePath;
 
                 // The full image is decoded first and then reduced. resizeBitmap requires a
-                // non-null bitmap.
-                image = resizeBitmap(BitmapFactory.decodeFile(filePath));
-                image.getHeight();
-                image.getWidth();
+                // non-null bitmap, so a path that decodes to none gets the null cursor's toast.
+                Bitmap picked = BitmapFactory.decodeFile(filePath);
+                if (picked != null) {
+                    image = resizeBitmap(picked);
+                    image.getHeight();
+                    image.getWidth();
 
-                Toast.makeText(getApplicationContext(), myResources.getString(R.string.toast_image_selected), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), myResources.getString(R.string.toast_image_selected), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Device no compatible", Toast.LENGTH_LONG).show();
+                }
             } else {
                 Toast.makeText(getApplicationContext(), "Device no compatible", Toast.LENGTH_LONG).show();
             }

@@ -9,6 +9,7 @@ import android.util.Log;
 public class SplashActivity extends AppCompatActivity {
     Intent intent;
     SharedPreferences sharedPreferences;
+    Thread t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,8 +19,9 @@ public class SplashActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("DATA", 0);
 
         // Waits 3000 ms off the main thread, then routes. BuilderActivity is chosen when
-        // "firstTime" is missing or true, otherwise MenuActivity.
-        Thread t = new Thread() {
+        // "firstTime" is missing or true, otherwise MenuActivity. onDestroy cuts the wait short,
+        // so a splash that is left or rebuilt (rotation) does not route.
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -40,6 +42,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         t.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        t.interrupt();
+        super.onDestroy();
     }
 
 }

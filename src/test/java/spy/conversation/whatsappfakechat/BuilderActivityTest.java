@@ -2,6 +2,7 @@ package spy.conversation.whatsappfakechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import spy.conversation.whatsappfakechat.CustomGraphics.BubbleGrayImage;
@@ -82,11 +84,21 @@ public class BuilderActivityTest extends AppTest {
         assertEquals("Ana", text(builder.findViewById(R.id.userName)));
         assertEquals(builder.getResources().getStringArray(R.array.status)[0], text(builder.findViewById(R.id.userConnection)));
 
-        galleryPicture(300, 200);
+        // A gallery with no row for the pick, then a row with no path, leave the picture as it is.
         click(builder, R.id.userImage);
+        ImageView picture = builder.findViewById(R.id.userImage);
+        Drawable before = picture.getDrawable();
         click(builder, R.id.buttonPictureLayout);
         pickFromGallery(builder);
-        ImageView picture = builder.findViewById(R.id.userImage);
+        File picked = galleryPicture(300, 200);
+        Gallery.path = null;
+        click(builder, R.id.buttonPictureLayout);
+        pickFromGallery(builder);
+        assertSame(before, picture.getDrawable());
+
+        Gallery.path = picked.getAbsolutePath();
+        click(builder, R.id.buttonPictureLayout);
+        pickFromGallery(builder);
         waitFor(picture);
         // The header shows the picked picture in its own colour once Picasso's fade is over.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -156,9 +168,14 @@ public class BuilderActivityTest extends AppTest {
     }
 
     @Test
-    public void savingAPictureBubbleWithoutAPictureOnlyWarns() {
+    public void savingAPictureBubbleWithoutAPictureOnlyWarns() throws Exception {
         BuilderActivity builder = builder();
         click(builder, R.id.imageButtonGallery);
+        // A gallery row whose file is gone gives no picture.
+        galleryPicture(1, 1).delete();
+        click(builder, R.id.buttonChooseImageLayout);
+        pickFromGallery(builder);
+        assertEquals("Device no compatible", ShadowToast.getTextOfLatestToast());
         click(builder, R.id.saveButtonMedia);
         assertEquals(builder.getString(R.string.toast_image_first), ShadowToast.getTextOfLatestToast());
         assertEquals(0, builder.layoutScroll.getChildCount());

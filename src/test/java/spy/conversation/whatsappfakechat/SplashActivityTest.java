@@ -1,6 +1,7 @@
 package spy.conversation.whatsappfakechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends AppTest {
 
@@ -28,6 +30,17 @@ public class SplashActivityTest extends AppTest {
         assertEquals(BuilderActivity.class.getName(), launch().getComponent().getClassName());
         next(BuilderActivity.class);
         assertTrue(Tutorial.isShowCaseActive);
+    }
+
+    @Test
+    public void aSplashRebuiltDuringItsWaitRoutesOnce() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        Thread.sleep(1000);
+        splash.recreate();
+        Thread.sleep(4000);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull("routed twice", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

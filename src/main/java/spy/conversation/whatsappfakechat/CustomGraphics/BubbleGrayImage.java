@@ -51,7 +51,7 @@ public class BubbleGrayImage extends RelativeLayout {
         textViewTime=(TextView)view.findViewById(R.id.txtTimeGrayImage);
         textViewTime.setText(time);
         // A long press is registered on the inflated content, not on this wrapper.
-        view.setOnLongClickListener(new MyOnLongClickListener(context,view.getParent()));
+        view.setOnLongClickListener(new MyOnLongClickListener(context,this));
         this.addView(view);
     }
 }

@@ -44,15 +44,14 @@ public class BubbleGrayMsg extends RelativeLayout {
 		    	}
         }
         msgText=(TextView)view.findViewById(R.id.txtMsgFrom);
-        // This checks the text the layout already holds, before the message is set. If that is
-        // longer than NUM_CHARS (15), the message gets trailing spaces; otherwise it is shown as
+        // A message longer than NUM_CHARS (15) gets trailing spaces; otherwise it is shown as
         // given.
-        if(msgText.getText().toString().length()>NUM_CHARS){
+        if(text.length()>NUM_CHARS){
         	msgText.setText(text +"             ");
         }else{
         	msgText.setText(text);
         }
-        view.setOnLongClickListener(new MyOnLongClickListener(context,view.getParent()));
+        view.setOnLongClickListener(new MyOnLongClickListener(context,this));
         timeText=(TextView)view.findViewById(R.id.txtTimeFrom);
         timeText.setText(time);
         msgText.requestLayout();

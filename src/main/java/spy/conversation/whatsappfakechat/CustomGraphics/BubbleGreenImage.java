@@ -60,7 +60,7 @@ public class BubbleGreenImage extends RelativeLayout {
         imageTick.setImageResource(tick);
         textViewTime=(TextView)view.findViewById(R.id.textTimeGreenImage);
         textViewTime.setText(time);
-        view.setOnLongClickListener(new MyOnLongClickListener(context,view.getParent()));
+        view.setOnLongClickListener(new MyOnLongClickListener(context,this));
         this.addView(view);
     }
 }

@@ -50,14 +50,13 @@ public class BubbleGreenMsg extends RelativeLayout {
         		}
         }
         msgText=(TextView)view.findViewById(R.id.txtMsgFrom);
-        // The length is read from the layout's existing text, not from the message. Above 15
-        // characters, trailing spaces are appended to the message.
-        if(msgText.getText().toString().length()>NUM_CHARS){
+        // Above 15 characters, trailing spaces are appended to the message.
+        if(text.length()>NUM_CHARS){
            msgText.setText(text +"                ");
            }else{
         	msgText.setText(text);
         		}
-        view.setOnLongClickListener(new MyOnLongClickListener(context,view.getParent()));
+        view.setOnLongClickListener(new MyOnLongClickListener(context,this));
         timeText=(TextView)view.findViewById(R.id.txtTimeFrom);
         timeText.setText(time);
         // The tick is set after the time, on the same inflated view, before the view is attached.
