@@ -370,21 +370,17 @@ public class BuilderActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if(Tutorial.currentShowCase!=null) {
-            if (Tutorial.isShowCaseActive) {
-                // The listener is cleared before hide() so that no showcase event reaches it
-                // during the dismissal.
-                Tutorial.currentShowCase.setOnShowcaseEventListener(null);
-                Tutorial.currentShowCase.hide();
-                listenerBlocker.setVisibility(View.GONE);
-                // commit() writes synchronously, so the flag is stored before anything else
-                // happens and the next launch skips the tutorial.
-                editor.putBoolean("firstTime", false).commit();
-                exampleMessage.setVisibility(View.GONE);
-                Tutorial.isShowCaseActive = false;
-            } else {
-                super.onBackPressed();
-            }
+        if(Tutorial.currentShowCase!=null && Tutorial.isShowCaseActive) {
+            // The listener is cleared before hide() so that no showcase event reaches it
+            // during the dismissal.
+            Tutorial.currentShowCase.setOnShowcaseEventListener(null);
+            Tutorial.currentShowCase.hide();
+            listenerBlocker.setVisibility(View.GONE);
+            // commit() writes synchronously, so the flag is stored before anything else
+            // happens and the next launch skips the tutorial.
+            editor.putBoolean("firstTime", false).commit();
+            exampleMessage.setVisibility(View.GONE);
+            Tutorial.isShowCaseActive = false;
         } else {
             super.onBackPressed();
         }
@@ -867,8 +863,9 @@ public class BuilderActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 
-            // A null cursor means the Uri could not be resolved, and only a toast is shown. image
-            // keeps its previous value.
+            // A null cursor means the Uri could not be resolved. Like a path that decodes to no
+            // picture, it only gets a toast, and image keeps its previous value.
+            Bitmap picked = null;
             if (cursor != null) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
@@ -878,18 +875,16 @@ public class BuilderActivity extends AppCompatActivity {
 
                 imagePath = filePath;
 
-                // The full image is decoded first and then reduced. resizeBitmap requires a
-                // non-null bitmap, so a path that decodes to none gets the null cursor's toast.
-                Bitmap picked = BitmapFactory.decodeFile(filePath);
-                if (picked != null) {
-                    image = resizeBitmap(picked);
-                    image.getHeight();
-                    image.getWidth();
+                // The full image is decoded first and then reduced below.
+                picked = BitmapFactory.decodeFile(filePath);
+            }
+            if (picked != null) {
+                // resizeBitmap requires a non-null bitmap.
+                image = resizeBitmap(picked);
+                image.getHeight();
+                image.getWidth();
 
-                    Toast.makeText(getApplicationContext(), myResources.getString(R.string.toast_image_selected), Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(getApplicationContext(), "Device no compatible", Toast.LENGTH_LONG).show();
-                }
+                Toast.makeText(getApplicationContext(), myResources.getString(R.string.toast_image_selected), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Device no compatible", Toast.LENGTH_LONG).show();
             }
