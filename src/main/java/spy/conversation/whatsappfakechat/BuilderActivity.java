@@ -255,8 +255,8 @@ public class BuilderActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builderPre.create();
-        alert11.show();
+        AlertDialog alert = builderPre.create();
+        alert.show();
 
 
     }
@@ -591,8 +591,8 @@ public class BuilderActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builderPre.create();
-        alert11.show();
+        AlertDialog alert = builderPre.create();
+        alert.show();
 
     }
 
@@ -944,8 +944,8 @@ public class BuilderActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builderPre.create();
-        alert11.show();
+        AlertDialog alert = builderPre.create();
+        alert.show();
 
     }
 }

@@ -29,7 +29,7 @@ import java.io.File;
  * and gallery viewing, and asks for a rating when the user leaves.
  */
 public class ShotActivity extends AppCompatActivity {
-    String imageAbsolut, image;
+    String imageAbsolute, image;
     SharedPreferences sharedPref;
     Resources myResources;
     SharedPreferences.Editor editor;
@@ -84,7 +84,7 @@ public class ShotActivity extends AppCompatActivity {
         // getExtras() returns null when the activity is started without extras, so both keys must
         // be supplied by the caller.
         image = getIntent().getExtras().getString("image");
-        imageAbsolut = getIntent().getExtras().getString("imageAbs");
+        imageAbsolute = getIntent().getExtras().getString("imageAbs");
 
 
         Picasso.with(getApplicationContext()).load(new File(image)).into(imagePreview);
@@ -114,7 +114,7 @@ public class ShotActivity extends AppCompatActivity {
 
 
         // The shared stream uses the absolute path, while preview and gallery use "image".
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + imageAbsolut));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + imageAbsolute));
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 

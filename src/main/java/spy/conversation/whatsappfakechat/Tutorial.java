@@ -30,7 +30,7 @@ import spy.conversation.whatsappfakechat.CustomGraphics.BubbleGrayMsg;
  */
 public class Tutorial extends Activity {
     /**
-     * Static, so each construction replaces it. CustomShowcaseView reads it for the theme, so it
+     * Static, so each construction replaces it. CustomShowcaseDrawer reads it for the theme, so it
      * must be set before any drawer is built.
      */
     public static Activity activity;
@@ -43,7 +43,7 @@ public class Tutorial extends Activity {
     TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     TextPaint title = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     View blocker;
-    Resources myReources;
+    Resources myResources;
     BubbleGrayMsg exampleMsg;
     SharedPreferences.Editor editor;
     /**
@@ -57,7 +57,7 @@ public class Tutorial extends Activity {
         this.blocker = blocker;
         this.exampleMsg = exampleMsg;
 
-        myReources = activity.getResources();
+        myResources = activity.getResources();
         sharedPreferences = activity.getSharedPreferences("DATA", 0);
         editor = sharedPreferences.edit();
 
@@ -83,12 +83,12 @@ public class Tutorial extends Activity {
         //primul step
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.imageButtonSave, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_start_title))
-                .setContentText(myReources.getString(R.string.tutorial_start_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_start_title))
+                .setContentText(myResources.getString(R.string.tutorial_start_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
-                .setShowcaseDrawer(new CustomShowcaseView(activity.getResources()))
+                .setShowcaseDrawer(new CustomShowcaseDrawer(activity.getResources()))
                 .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
@@ -107,8 +107,8 @@ public class Tutorial extends Activity {
     public void firstStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.userName, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_first_title))
-                .setContentText(myReources.getString(R.string.tutorial_first_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_first_title))
+                .setContentText(myResources.getString(R.string.tutorial_first_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -127,8 +127,8 @@ public class Tutorial extends Activity {
     public void secondStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.imageButtonMessages, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_second_title))
-                .setContentText(myReources.getString(R.string.tutorial_second_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_second_title))
+                .setContentText(myResources.getString(R.string.tutorial_second_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -149,8 +149,8 @@ public class Tutorial extends Activity {
         Log.v("third", "here");
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.imageButtonGallery, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_third_title))
-                .setContentText(myReources.getString(R.string.tutorial_third_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_third_title))
+                .setContentText(myResources.getString(R.string.tutorial_third_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -169,8 +169,8 @@ public class Tutorial extends Activity {
     private void fourthStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.startNewChat, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_fourth_title))
-                .setContentText(myReources.getString(R.string.tutorial_fourth_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_fourth_title))
+                .setContentText(myResources.getString(R.string.tutorial_fourth_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -191,8 +191,8 @@ public class Tutorial extends Activity {
         exampleMsg.setVisibility(View.VISIBLE);
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(exampleMsg.getViewToExampleTutorial()))
-                .setContentTitle(myReources.getString(R.string.tutorial_fifth_title))
-                .setContentText(myReources.getString(R.string.tutorial_fifth_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_fifth_title))
+                .setContentText(myResources.getString(R.string.tutorial_fifth_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -210,8 +210,8 @@ public class Tutorial extends Activity {
     private void sixthStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.fakeDeviceHour, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_sixth_title))
-                .setContentText(myReources.getString(R.string.tutorial_sixth_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_sixth_title))
+                .setContentText(myResources.getString(R.string.tutorial_sixth_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -229,8 +229,8 @@ public class Tutorial extends Activity {
     private void seventhStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.telephonIcon, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_seventh_title))
-                .setContentText(myReources.getString(R.string.tutorial_seventh_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_seventh_title))
+                .setContentText(myResources.getString(R.string.tutorial_seventh_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -252,13 +252,13 @@ public class Tutorial extends Activity {
         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Converts 12 dp to pixels, truncating. At density 1.5 that is 18 px, and at 2.0 it is 24
         // px.
-        int margin = Float.valueOf(((myReources.getDisplayMetrics().density) * 12)).intValue();
+        int margin = Float.valueOf(((myResources.getDisplayMetrics().density) * 12)).intValue();
         lps.setMargins(margin, margin, margin, margin);
 
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.imageButtonSave, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_eighth_title))
-                .setContentText(myReources.getString(R.string.tutorial_eighth_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_eighth_title))
+                .setContentText(myResources.getString(R.string.tutorial_eighth_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
@@ -280,12 +280,12 @@ public class Tutorial extends Activity {
     public void ninthStep() {
         ShowcaseView sv = new ShowcaseView.Builder(activity)
                 .setTarget(new ViewTarget(R.id.imageButtonSave, activity))
-                .setContentTitle(myReources.getString(R.string.tutorial_ninth_title))
-                .setContentText(myReources.getString(R.string.tutorial_ninth_text))
+                .setContentTitle(myResources.getString(R.string.tutorial_ninth_title))
+                .setContentText(myResources.getString(R.string.tutorial_ninth_text))
                 .setContentTitlePaint(title)
                 .setContentTextPaint(paint)
                 .replaceEndButton(R.layout.view_custom_button)
-                .setShowcaseDrawer(new CustomShowcaseView(activity.getResources()))
+                .setShowcaseDrawer(new CustomShowcaseDrawer(activity.getResources()))
                 .setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
@@ -306,7 +306,7 @@ public class Tutorial extends Activity {
     /**
      * Draws a width × height rectangle centred on the target instead of the library's circle.
      */
-    private static class CustomShowcaseView implements ShowcaseDrawer {
+    private static class CustomShowcaseDrawer implements ShowcaseDrawer {
 
         private final float width;
         private final float height;
@@ -315,7 +315,7 @@ public class Tutorial extends Activity {
         private final RectF renderRect;
         private final int eraseColour;
 
-        public CustomShowcaseView(Resources resources) {
+        public CustomShowcaseDrawer(Resources resources) {
             width = resources.getDimension(R.dimen.custom_showcase_width);
             height = resources.getDimension(R.dimen.custom_showcase_height);
 

@@ -76,7 +76,7 @@ public class ShotActivityTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("file", stream.getScheme());
-        assertEquals(new File(shot.imageAbsolut).getName(), stream.getLastPathSegment());
+        assertEquals(new File(shot.imageAbsolute).getName(), stream.getLastPathSegment());
 
         clickText(shot, R.string.gallery);
         Intent view = shadowOf(app).getNextStartedActivity();
