@@ -102,9 +102,9 @@ public class BuilderActivity extends AppCompatActivity {
         context=this;
         myResources=getResources();
 
-        // Mode 0 is private to the app. The only key used here is "firstTime", which onBackPressed
-        // sets to false when the tutorial is dismissed.
-        sharedPreferences = getSharedPreferences("DATA", 0);
+        // The preferences are private to the app. The only key used here is "firstTime", which
+        // onBackPressed sets to false when the tutorial is dismissed.
+        sharedPreferences = getSharedPreferences("DATA", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // Capture variables
@@ -215,7 +215,7 @@ public class BuilderActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     deviceTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
                 } else {
                     deviceTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
@@ -313,7 +313,7 @@ public class BuilderActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textMessagesTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
                 } else {
                     textMessagesTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
@@ -448,7 +448,7 @@ public class BuilderActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textMediaTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
                 } else {
                     textMediaTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
@@ -734,7 +734,7 @@ public class BuilderActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     textUserStatusTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
                 } else {
                     textUserStatusTime.setText(String.format("%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute()));

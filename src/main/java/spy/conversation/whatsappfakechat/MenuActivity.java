@@ -1,5 +1,6 @@
 package spy.conversation.whatsappfakechat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class MenuActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        sharedPreferences = getSharedPreferences("DATA", 0);
+        sharedPreferences = getSharedPreferences("DATA", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         adRequest = new AdRequest.Builder().build();

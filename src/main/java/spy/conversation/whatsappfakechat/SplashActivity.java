@@ -1,5 +1,6 @@
 package spy.conversation.whatsappfakechat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        sharedPreferences = getSharedPreferences("DATA", 0);
+        sharedPreferences = getSharedPreferences("DATA", Context.MODE_PRIVATE);
 
         // Waits 3000 ms off the main thread, then routes. BuilderActivity is chosen when
         // "firstTime" is missing or true, otherwise MenuActivity. onDestroy cuts the wait short,

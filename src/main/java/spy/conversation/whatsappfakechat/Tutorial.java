@@ -1,6 +1,7 @@
 package spy.conversation.whatsappfakechat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class Tutorial extends Activity {
         this.exampleMsg = exampleMsg;
 
         myResources = activity.getResources();
-        sharedPreferences = activity.getSharedPreferences("DATA", 0);
+        sharedPreferences = activity.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         title.setTextSize(activity.getResources().getDimension(R.dimen.tutorial_title_text_size));

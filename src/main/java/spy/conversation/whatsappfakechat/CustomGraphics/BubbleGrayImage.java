@@ -40,7 +40,7 @@ public class BubbleGrayImage extends RelativeLayout {
         // The gray bubble_you2 background is set only when the builder's current bubble type is
         // "gray". Otherwise the layout's own background stays.
         if(BuilderActivity.currentBubbleType.equals("gray")){
-        	if (Build.VERSION.SDK_INT >= 23) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_you2, context.getTheme()));
 		    }else{
 		    	bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_you2));

@@ -37,7 +37,7 @@ public class BubbleGrayMsg extends RelativeLayout {
         View view = inflater.inflate(R.layout.bubble_gray_layout, null);
         bubbleLayout=(FrameLayout)view.findViewById(R.id.BubbleLayout);
         if(BuilderActivity.currentBubbleType.equals("gray")){
-        	if (Build.VERSION.SDK_INT >= 23) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_you2, context.getTheme()));
 		    }else{
 		    	bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_you2));

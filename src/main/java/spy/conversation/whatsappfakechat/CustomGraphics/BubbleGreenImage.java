@@ -48,7 +48,7 @@ public class BubbleGreenImage extends RelativeLayout {
         // The green bubble_me2 background is set only when the current bubble type is "green".
         // Other types keep the layout's default.
         if(BuilderActivity.currentBubbleType.equals("green")){
-        	if (Build.VERSION.SDK_INT >= 23) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_me2, context.getTheme()));
         	}else{
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_me2));

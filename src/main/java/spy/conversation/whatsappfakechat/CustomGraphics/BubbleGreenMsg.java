@@ -43,7 +43,7 @@ public class BubbleGreenMsg extends RelativeLayout {
         // The background is swapped only for the "green" bubble type. The theme-aware overload is
         // used from API 23.
         if(BuilderActivity.currentBubbleType.equals("green")){
-        	if (Build.VERSION.SDK_INT >= 23) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_me2, context.getTheme()));
         	}else{
         		bubbleLayout.setBackground(context.getResources().getDrawable(R.drawable.bubble_me2));
