@@ -411,7 +411,6 @@ public class BuilderActivity extends AppCompatActivity {
         toggleSwitchMedia = (ToggleSwitch) findViewById(R.id.selectorMedia);
         backgroundMediaLayout = (LinearLayout) findViewById(R.id.backgroundMediaLayout);
         statusMediaLayout = (LinearLayout) findViewById(R.id.statusMediaLayout);
-        toggleSwitchMedia = (ToggleSwitch) findViewById(R.id.selectorMedia);
 
         toggleSwitchMedia.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -634,7 +633,7 @@ public class BuilderActivity extends AppCompatActivity {
                 fromInt(c.get(Calendar.MINUTE))+
                 fromInt(c.get(Calendar.SECOND));
 
-        imageFileName = new File(imageFileFolder, date.toString() + ".jpg");
+        imageFileName = new File(imageFileFolder, date + ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(imageFileName);
@@ -651,8 +650,7 @@ public class BuilderActivity extends AppCompatActivity {
 
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            File file = new File(imageFileName.getAbsolutePath());
-            intent.setDataAndType(Uri.fromFile(file), "image/*");
+            intent.setDataAndType(Uri.fromFile(imageFileName), "image/*");
 
             PendingIntent resultPendingIntent =
                     PendingIntent.getActivity(
@@ -881,8 +879,6 @@ public class BuilderActivity extends AppCompatActivity {
             if (picked != null) {
                 // resizeBitmap requires a non-null bitmap.
                 image = resizeBitmap(picked);
-                image.getHeight();
-                image.getWidth();
 
                 Toast.makeText(getApplicationContext(), myResources.getString(R.string.toast_image_selected), Toast.LENGTH_LONG).show();
             } else {

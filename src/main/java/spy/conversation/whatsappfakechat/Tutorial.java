@@ -253,7 +253,7 @@ public class Tutorial extends Activity {
         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Converts 12 dp to pixels, truncating. At density 1.5 that is 18 px, and at 2.0 it is 24
         // px.
-        int margin = Float.valueOf(((myResources.getDisplayMetrics().density) * 12)).intValue();
+        int margin = (int) (myResources.getDisplayMetrics().density * 12);
         lps.setMargins(margin, margin, margin, margin);
 
         ShowcaseView sv = new ShowcaseView.Builder(activity)

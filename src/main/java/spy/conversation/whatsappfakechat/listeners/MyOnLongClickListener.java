@@ -24,8 +24,6 @@ public class MyOnLongClickListener implements View.OnLongClickListener{
      
     @Override
     public boolean onLongClick(final View view) {
-    	// The view is captured for the dialog callback, which runs after onLongClick has returned.
-    	final View currentView=view;
     	AlertDialog.Builder builderPre= new AlertDialog.Builder(context,R.style.AppTheme_Dark_Dialog);
         builderPre.setTitle(context.getResources().getString(R.string.alert_remove_title));
         builderPre.setIcon(R.drawable.bubble_me);
@@ -38,7 +36,7 @@ public class MyOnLongClickListener implements View.OnLongClickListener{
                          
             @Override 
             public void onClick(DialogInterface dialog, int id) {
-            	((ViewManager)currentView.getParent()).removeView(currentView);
+            	((ViewManager)view.getParent()).removeView(view);
             }
          }); 
       
